@@ -27,5 +27,5 @@ object b_2 {
   suspend fun a(client: a_2, params: d_2) = f_2(if (client.purchases.any { it.f() == params.token }) 0 else 8)
 
   suspend fun b(client: a_2, params: k_2) =
-    PurchasesResult(f_2(if (client.c() == 2) 0 else -1), client.purchases.filter { client.c() == 2 })
+    if (client.c() == 2) PurchasesResult(f_2(0), client.purchases.toList()) else PurchasesResult(f_2(-1), listOf())
 }
