@@ -1,8 +1,5 @@
 package jp.co.brivonor.onlinecrane.controller.iap
 
-import aa.g_2
-import aa.y0_2
-
 import android.content.Context
 import android.util.Log
 
@@ -21,7 +18,9 @@ import n0.f_2
 import n0.j_2
 import n0.k_2
 
-import u6.q_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 class BillingManager(context: Context) : n_2, j_2 {
 
@@ -64,9 +63,8 @@ class BillingManager(context: Context) : n_2, j_2 {
       }
       // ok: only the first purchase of the update is posted
       0 -> {
-        // When purchases is null, the let yields null, so observers of purchaseData receive null
-        // rather than nothing.
-        purchaseUpdates.l(purchases?.let { q_2.U(it) })
+        // When purchases is null, observers of purchaseData receive null rather than nothing.
+        purchaseUpdates.l(purchases?.first())
       }
       else -> {
         Log.e("BILLING_ERROR", "purchasesUpdatedListener/$result")
@@ -88,7 +86,7 @@ class BillingManager(context: Context) : n_2, j_2 {
   suspend fun handlePurchase(purchase: Purchase): f_2 {
 
     val acknowledgePurchaseParams = d_2.b().b(purchase.f()).a()
-    return g_2.g(y0_2.b()) {
+    return withContext(Dispatchers.IO) {
       b_2.a(billingClient, acknowledgePurchaseParams)
     }
   }
@@ -128,7 +126,7 @@ class BillingManager(context: Context) : n_2, j_2 {
             0 -> {
 
               // Owned purchases are queried before Connected is posted.
-              g_2.f { queryPurchases() }
+              runBlocking { queryPurchases() }
 
               state.l(BillingState.Connected)
             }
