@@ -3,9 +3,9 @@ package jp.co.brivonor.onlinecrane.controller.iap
 import android.content.Context
 import android.util.Log
 
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.n_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 import billing.BillingState
 
@@ -22,15 +22,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-class BillingManager(context: Context) : n_2, j_2 {
+class BillingManager(context: Context) : LifecycleObserver, j_2 {
 
-  private val state = t_2<BillingState>()
+  private val state = MutableLiveData<BillingState>()
   val stateData: LiveData<BillingState> = state
 
-  private val purchaseUpdates = t_2<Purchase>()
+  private val purchaseUpdates = MutableLiveData<Purchase>()
   val purchaseData: LiveData<Purchase> = purchaseUpdates
 
-  private val restoredPurchases = t_2<Purchase>()
+  private val restoredPurchases = MutableLiveData<Purchase>()
   val restoredPurchasesData: LiveData<Purchase> = restoredPurchases
 
   val billingClient: com.android.billingclient.api.a_2
@@ -51,24 +51,24 @@ class BillingManager(context: Context) : n_2, j_2 {
     when (result.b()) {
       // item already owned
       7 -> {
-        state.l(BillingState.AlreadyOwned)
+        state.value = BillingState.AlreadyOwned
       }
       // user canceled
       1 -> {
-        state.l(BillingState.Canceled)
+        state.value = BillingState.Canceled
       }
       // service disconnected
       -1 -> {
-        state.l(BillingState.Disconnected)
+        state.value = BillingState.Disconnected
       }
       // ok: only the first purchase of the update is posted
       0 -> {
         // When purchases is null, observers of purchaseData receive null rather than nothing.
-        purchaseUpdates.l(purchases?.first())
+        purchaseUpdates.value = purchases?.first()
       }
       else -> {
         Log.e("BILLING_ERROR", "purchasesUpdatedListener/$result")
-        state.l(BillingState.Error(result))
+        state.value = BillingState.Error(result)
       }
     }
   }
@@ -101,7 +101,7 @@ class BillingManager(context: Context) : n_2, j_2 {
     if (purchaseResult.a().b() == 0) {
       // Each purchase is posted separately; an empty result posts nothing.
       for (purchase in purchaseResult.b()) {
-        restoredPurchases.l(purchase)
+        restoredPurchases.value = purchase
       }
     } else {
       // On a failed query nothing reaches restoredPurchases.
@@ -128,7 +128,7 @@ class BillingManager(context: Context) : n_2, j_2 {
               // Owned purchases are queried before Connected is posted.
               runBlocking { queryPurchases() }
 
-              state.l(BillingState.Connected)
+              state.value = BillingState.Connected
             }
           }
         }
@@ -144,7 +144,7 @@ class BillingManager(context: Context) : n_2, j_2 {
    * Shares the same stream as the billing callbacks, so an outside state replaces the latest one.
    */
   fun postState(state: BillingState){
-    this.state.l(state)
+    this.state.value = state
   }
 
   companion object {
