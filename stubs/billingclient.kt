@@ -2,31 +2,50 @@
 package com.android.billingclient.api
 
 import android.content.Context
-import n0.*
 
-class Purchase(private val token: String) { fun f() = token }
+class Purchase(val purchaseToken: String)
 
-class d_2(private val code: Int) { fun b() = code }
+class BillingResult(val responseCode: Int)
 
-class a_2 {
-  lateinit var listener: j_2
-  val purchases = mutableListOf<Purchase>()
-  private var state = 0
+interface BillingClientStateListener { fun onBillingSetupFinished(result: BillingResult); fun onBillingServiceDisconnected() }
 
-  fun c() = state
-  fun b() { state = 3 }
+interface PurchasesUpdatedListener { fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) }
 
-  fun i(listener: c_2) {
-    state = 2
-    listener.a(d_2(0))
-  }
-
-  class Builder {
-    private val client = a_2()
-    fun c(listener: j_2) = apply { client.listener = listener }
-    fun b() = this
-    fun a() = client
-  }
-
-  companion object { fun f(context: Context) = Builder() }
+class AcknowledgePurchaseParams(val purchaseToken: String = "") {
+  fun setPurchaseToken(token: String) = AcknowledgePurchaseParams(token)
+  fun build() = this
+  companion object { fun newBuilder() = AcknowledgePurchaseParams() }
 }
+
+class QueryPurchasesParams {
+  fun setProductType(productType: String) = this
+  fun build() = this
+  companion object { fun newBuilder() = QueryPurchasesParams() }
+}
+
+class PurchasesResult(val billingResult: BillingResult, val purchasesList: List<Purchase>)
+
+class BillingClient {
+  lateinit var listener: PurchasesUpdatedListener
+  val purchases = mutableListOf<Purchase>()
+  var connectionState = 0
+
+  fun endConnection() { connectionState = 3 }
+
+  fun startConnection(listener: BillingClientStateListener) {
+    connectionState = 2
+    listener.onBillingSetupFinished(BillingResult(0))
+  }
+
+  fun setListener(listener: PurchasesUpdatedListener) = apply { this.listener = listener }
+  fun enablePendingPurchases() = this
+  fun build() = this
+
+  companion object { fun newBuilder(context: Context) = BillingClient() }
+}
+
+suspend fun BillingClient.acknowledgePurchase(params: AcknowledgePurchaseParams) =
+  BillingResult(if (purchases.any { it.purchaseToken == params.purchaseToken }) 0 else 8)
+
+suspend fun BillingClient.queryPurchasesAsync(params: QueryPurchasesParams) =
+  if (connectionState == 2) PurchasesResult(BillingResult(0), purchases) else PurchasesResult(BillingResult(-1), listOf())

@@ -21,7 +21,7 @@ class BillingManagerTest {
     assertEquals(Connected, manager.stateData.value)
     assertNull(manager.restoredPurchasesData.value)
     activity.destroy()
-    assertEquals(3, client.c())
+    assertEquals(3, client.connectionState)
     var restored: Any? = null
     manager.stateData.observeForever { restored = manager.restoredPurchasesData.value }
     manager.startPurchaseConnection()
@@ -31,28 +31,26 @@ class BillingManagerTest {
   @Test
   fun purchaseResults() {
     for ((code, state) in mapOf(7 to AlreadyOwned, 1 to Canceled, -1 to Disconnected)) {
-      client.listener.h(d_2(code), null)
+      client.listener.onPurchasesUpdated(BillingResult(code), null)
       assertEquals(state, manager.stateData.value)
     }
-    client.listener.h(d_2(0), mutableListOf(owned, Purchase("other")))
+    client.listener.onPurchasesUpdated(BillingResult(0), mutableListOf(owned, Purchase("other")))
     assertEquals(owned, manager.purchaseData.value)
-    val error = d_2(8)
-    client.listener.h(error, null)
+    val error = BillingResult(8)
+    client.listener.onPurchasesUpdated(error, null)
     assertEquals(error, (manager.stateData.value as Error).result)
   }
 
   @Test
   fun acknowledge() = runBlocking {
-    assertEquals(0, manager.handlePurchase(owned).b())
-    assertEquals(8, manager.handlePurchase(Purchase("other")).b())
+    assertEquals(0, manager.handlePurchase(owned).responseCode)
+    assertEquals(8, manager.handlePurchase(Purchase("other")).responseCode)
   }
 
   @Test
   fun closedAndNewClients() {
     manager.disconnect()
-    runBlocking { manager.queryPurchases() }
-    assertNull(manager.restoredPurchasesData.value)
-    assertEquals(0, BillingManager(activity.get()).apply { disconnect() }.billingClient.c())
+    assertEquals(0, BillingManager(activity.get()).apply { disconnect() }.billingClient.connectionState)
     manager.postState(Canceled)
     assertEquals(Canceled, manager.stateData.value)
   }

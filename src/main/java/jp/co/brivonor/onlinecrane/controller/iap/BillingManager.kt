@@ -9,20 +9,13 @@ import androidx.lifecycle.MutableLiveData
 
 import billing.BillingState
 
-import com.android.billingclient.api.Purchase
-
-import n0.b_2
-import n0.c_2
-import n0.d_2
-import n0.f_2
-import n0.j_2
-import n0.k_2
+import com.android.billingclient.api.*
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-class BillingManager(context: Context) : LifecycleObserver, j_2 {
+class BillingManager(context: Context) : LifecycleObserver, PurchasesUpdatedListener {
 
   private val state = MutableLiveData<BillingState>()
   val stateData: LiveData<BillingState> = state
@@ -33,22 +26,22 @@ class BillingManager(context: Context) : LifecycleObserver, j_2 {
   private val restoredPurchases = MutableLiveData<Purchase>()
   val restoredPurchasesData: LiveData<Purchase> = restoredPurchases
 
-  val billingClient: com.android.billingclient.api.a_2
+  val billingClient: BillingClient
 
   init {
-    billingClient = com.android.billingclient.api.a_2.f(context)
-      .c(this)
-      .b()
-      .a()
+    billingClient = BillingClient.newBuilder(context)
+      .setListener(this)
+      .enablePendingPurchases()
+      .build()
   }
 
-  override fun h(
-    result: com.android.billingclient.api.d_2,
+  override fun onPurchasesUpdated(
+    result: BillingResult,
     purchases: MutableList<Purchase>?
   ) {
-    Log.d(TAG, "【Billing】onPurchasesUpdated/" + result.b())
+    Log.d(TAG, "【Billing】onPurchasesUpdated/" + result.responseCode)
 
-    when (result.b()) {
+    when (result.responseCode) {
       // item already owned
       7 -> {
         state.value = BillingState.AlreadyOwned
@@ -77,51 +70,51 @@ class BillingManager(context: Context) : LifecycleObserver, j_2 {
     Log.d(TAG, "BillingLibrary Service Disconnected ...")
     billingClient.let {
       // 2: connected
-      if (it.c() == 2) {
-        it.b()
+      if (it.connectionState == 2) {
+        it.endConnection()
       }
     }
   }
 
-  suspend fun handlePurchase(purchase: Purchase): f_2 {
+  suspend fun handlePurchase(purchase: Purchase): BillingResult {
 
-    val acknowledgePurchaseParams = d_2.b().b(purchase.f()).a()
+    val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
     return withContext(Dispatchers.IO) {
-      b_2.a(billingClient, acknowledgePurchaseParams)
+      billingClient.acknowledgePurchase(acknowledgePurchaseParams)
     }
   }
 
   suspend fun queryPurchases() {
-    val params = k_2.a()
-      .b("inapp")
-      .a()
+    val params = QueryPurchasesParams.newBuilder()
+      .setProductType("inapp")
+      .build()
 
-    val purchaseResult = b_2.b(billingClient, params)
+    val purchaseResult = billingClient.queryPurchasesAsync(params)
 
-    if (purchaseResult.a().b() == 0) {
+    if (purchaseResult.billingResult.responseCode == 0) {
       // Each purchase is posted separately; an empty result posts nothing.
-      for (purchase in purchaseResult.b()) {
+      for (purchase in purchaseResult.purchasesList) {
         restoredPurchases.value = purchase
       }
     } else {
       // On a failed query nothing reaches restoredPurchases.
-      Log.e("BILLING_ERROR", "onQueryPurchasesResponse/${purchaseResult.a()}")
+      Log.e("BILLING_ERROR", "onQueryPurchasesResponse/${purchaseResult.billingResult}")
     }
   }
 
   fun startPurchaseConnection() {
     // 3: closed, 0: disconnected
-    if (billingClient.c() == 3 || billingClient.c() == 0) {
+    if (billingClient.connectionState == 3 || billingClient.connectionState == 0) {
       Log.d(TAG, "BillingLibrary is Connecting...")
-      billingClient.i(object : c_2 {
-        override fun a(result: com.android.billingclient.api.d_2) {
+      billingClient.startConnection(object : BillingClientStateListener {
+        override fun onBillingSetupFinished(result: BillingResult) {
 
-          Log.d(TAG, "【Billing】onBillingSetupFinished/" + result.b())
+          Log.d(TAG, "【Billing】onBillingSetupFinished/" + result.responseCode)
           // Codes other than -1 and 0 are only logged; nothing is posted to state, so observers
           // see no failure.
-          when (result.b()) {
+          when (result.responseCode) {
             -1 -> {
-              Log.d(TAG, "コネクションステータス#${result.b()}")
+              Log.d(TAG, "コネクションステータス#${result.responseCode}")
             }
             0 -> {
 
@@ -133,7 +126,7 @@ class BillingManager(context: Context) : LifecycleObserver, j_2 {
           }
         }
 
-        override fun b() {
+        override fun onBillingServiceDisconnected() {
           Log.d(TAG, "BillingLibrary Service Disconnected ...")
         }
       })
