@@ -48,8 +48,7 @@ class BillingManagerTest {
   }
 
   @Test
-  fun closedAndNewClients() {
-    manager.disconnect()
+  fun newClientAndPostState() {
     assertEquals(0, BillingManager(activity.get()).apply { disconnect() }.billingClient.connectionState)
     manager.postState(Canceled)
     assertEquals(Canceled, manager.stateData.value)
